@@ -1,0 +1,12 @@
+// Stand-in for MPAndroidChart, which is not served here: only the members that the meter calls.
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+    public enum YAxisLabelPosition { OUTSIDE_CHART, INSIDE_CHART }
+
+    private YAxisLabelPosition position = YAxisLabelPosition.OUTSIDE_CHART;
+
+    public YAxisLabelPosition getPosition() { return position; }
+
+    public void setPosition(YAxisLabelPosition position) { this.position = position; }
+}
