@@ -44,11 +44,13 @@ class PerfectTune {
         var phase = 0.0
         track.play()
         while (isRunning) {
+            // A new frequency takes effect from the next buffer.
+            val step = 2 * PI * tuneFreq / SAMPLE_RATE
             for (i in 0 until size / 2) {
                 val sample = (sin(phase) * Short.MAX_VALUE).toInt()
                 buffer[2 * i] = sample.toByte()
                 buffer[2 * i + 1] = (sample shr 8).toByte()
-                phase = (phase + 2 * PI * tuneFreq / SAMPLE_RATE) % (2 * PI)
+                phase = (phase + step) % (2 * PI)
             }
             track.write(buffer, 0, size)
         }
