@@ -45,14 +45,17 @@ class SplashActivity : AppCompatActivity() {
         listenerLoaded = object : ListenerLoaded {
             override fun onAdsLoaded() {
                 adInit = true
+                if (handlerDeplay == null) countDown()
                 openMainActivity()
             }
 
             // While an ad is on screen the timeout is cancelled, so MainActivity does not open
-            // over it; dismissal or a failed show then reports the ad step done.
+            // over it; dismissal or a failed show then reports the ad step done, which starts the
+            // timeout again.
             override fun onAdsShow() {
                 if (handlerDeplay != null) {
                     handlerDeplay?.removeCallbacks(runnableDeplay!!)
+                    handlerDeplay = null
                 }
             }
 
@@ -141,7 +144,8 @@ class SplashActivity : AppCompatActivity() {
                     }
                 }
 
-                mInterstitialAd?.show(this@SplashActivity)
+                // An ad that loads after the main screen opened is not shown.
+                if (!isOpened) mInterstitialAd?.show(this@SplashActivity)
             }
         })
     }

@@ -53,14 +53,17 @@ class SplashActivityTest {
         assertEquals(MainActivity::class.java.name, app.nextStartedActivity.component!!.className)
         assertEquals("https://before.example", App.HOST)
 
-        // An ad on screen cancels the timeout: the splash then waits for the settings.
+        // An ad on screen cancels the timeout; its dismissal starts it again.
         val held = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         held.listenerLoaded!!.onAdsShow()
         runClock(10000)
         assertNull(app.nextStartedActivity)
-        held.listenerLoaded!!.onFireBaseLoaded()
-        assertEquals(MainActivity::class.java.name, app.nextStartedActivity.component!!.className)
         held.listenerLoaded!!.onAdsLoaded()
+        runClock(4900)
+        assertNull(app.nextStartedActivity)
+        runClock(100)
+        assertEquals(MainActivity::class.java.name, app.nextStartedActivity.component!!.className)
+        held.listenerLoaded!!.onFireBaseLoaded()
         assertNull(app.nextStartedActivity)
         assertTrue(splash.isFinishing && held.isFinishing)
     }

@@ -25,6 +25,7 @@ class MyMediaRecorder {
     @Suppress("DEPRECATION")
     fun startRecorder(): Boolean {
         val file = myRecAudioFile ?: return false
+        delete() // a recorder left by a start that threw
         val recorder = MediaRecorder()
         recorder.setAudioSource(MediaRecorder.AudioSource.MIC)
         recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB)

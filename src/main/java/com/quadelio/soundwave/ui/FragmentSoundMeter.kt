@@ -46,6 +46,7 @@ import kotlin.math.log10
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -66,7 +67,7 @@ class FragmentSoundMeter : Fragment() {
     lateinit var mAdView: AdView
     private var denyPermission = false
 
-    private var thread: Thread? = null
+    private var thread: Job? = null
 
     private var isThreadRun = true
 
@@ -247,9 +248,8 @@ class FragmentSoundMeter : Fragment() {
             btnPlayStop!!.setText(getString(R.string.btn_stop))
         }
         bListener = true
-        CoroutineScope(Dispatchers.IO).launch {
-            // The loop ends only when isThreadRun becomes false. Stopping clears bListener, which
-            // stops sampling, but the loop keeps waking every 200 ms.
+        thread = CoroutineScope(Dispatchers.IO).launch {
+            // The loop ends when onDestroy sets isThreadRun to false or when stopRecord cancels it.
             while (isThreadRun) {
                 try {
                     if (bListener) {
@@ -371,11 +371,13 @@ class FragmentSoundMeter : Fragment() {
                 if (mRecorder!!.startRecorder()) {
                     startListenAudio()
                 } else {
+                    bListener = false
                     Toast.makeText(requireContext(),
                         getString(R.string.activity_recStartErr),
                         Toast.LENGTH_LONG).show()
                 }
             } catch (e: Exception) {
+                bListener = false
                 Toast.makeText(requireContext(),
                     getString(R.string.activity_recBusyErr),
                     Toast.LENGTH_LONG).show()
@@ -393,6 +395,7 @@ class FragmentSoundMeter : Fragment() {
     private fun stopRecord() {
         bListener = false
         mRecorder!!.delete() //stop recording
+        thread?.cancel()
         thread = null
         isChart = false
         // minDB starts at 100 and maxDB at 0, the state a new session begins from.

@@ -82,6 +82,11 @@ class FragmentSoundWave : Fragment(), View.OnTouchListener, View.OnClickListener
         reloadBtn.setOnClickListener(this)
     }
 
+    override fun onDestroyView() {
+        perfectTune?.stopTune()
+        super.onDestroyView()
+    }
+
     private fun loadAds() {
         mAdView = AdView(requireContext())
         viewLayout.findViewById<LinearLayout?>(R.id.ad_view_container)?.addView(mAdView)

@@ -11,6 +11,7 @@ import android.widget.Button
 import android.widget.TextView
 
 import com.github.mikephil.charting.charts.LineChart
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.quadelio.soundwave.MainActivity
 import com.quadelio.soundwave.R
 import com.quadelio.soundwave.soundmeter.InfoDialog
@@ -41,7 +42,7 @@ import java.io.IOException
 class MicShadow : ShadowMediaRecorder() {
 
     @Implementation
-    fun getMaxAmplitude() = level
+    fun getMaxAmplitude() = level.also { reads++ }
 
     @Implementation
     override fun prepare() {
@@ -58,6 +59,8 @@ class MicShadow : ShadowMediaRecorder() {
     companion object {
         @Volatile
         var level = 0
+        @Volatile
+        var reads = 0
         var failPrepare = false
         var busy = false
     }
@@ -114,7 +117,17 @@ class FragmentSoundMeterTest {
         button.performClick()
         waitFor("90.0")
         assertEquals(listOf("90.0", "90.0"), listOf(text(R.id.minval), text(R.id.maxval)))
-        button.performClick()
+        // The first session's loop ended at stop: one loop reads every 200 ms.
+        MicShadow.reads = 0
+        Thread.sleep(1000)
+        assertTrue("${MicShadow.reads} reads in a second", MicShadow.reads <= 6)
+
+        // Leaving the screen mid-session ends the loop.
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.freq
+        shadowOf(Looper.getMainLooper()).idle()
+        meter.volume = -1f
+        Thread.sleep(500)
+        assertEquals(-1f, meter.volume, 0f)
     }
 
     @Test
@@ -167,7 +180,6 @@ class FragmentSoundMeterTest {
         MicShadow.failPrepare = true
         button.performClick()
         assertEquals(main.getString(R.string.activity_recStartErr), ShadowToast.getTextOfLatestToast())
-        button.performClick()
 
         MicShadow.failPrepare = false
         MicShadow.busy = true

@@ -76,6 +76,14 @@ class FragmentSoundWaveTest {
         val size = synchronized(written) { written.size() }
         Thread.sleep(100)
         assertEquals(size, synchronized(written) { written.size() })
+
+        // Leaving the screen stops the tone too.
+        view(R.id.play_btn).performClick()
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.meter
+        shadowOf(Looper.getMainLooper()).idle()
+        val left = synchronized(written) { written.size() }
+        Thread.sleep(100)
+        assertEquals(left, synchronized(written) { written.size() })
     }
 
     @Test
