@@ -55,8 +55,6 @@ public class LineDataSet implements ILineDataSet {
 
     public void setCubicIntensity(float intensity) { cubicIntensity = intensity; }
 
-    public boolean isDrawFilledEnabled() { return drawFilled; }
-
     public void setDrawFilled(boolean filled) { drawFilled = filled; }
 
     public void setDrawCircles(boolean enabled) { drawCircles = enabled; }

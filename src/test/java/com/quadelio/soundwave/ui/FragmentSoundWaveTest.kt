@@ -63,6 +63,11 @@ class FragmentSoundWaveTest {
             while (synchronized(written) { written.size() } < 88200) Thread.sleep(10)
             return synchronized(written) { written.toByteArray() }
         }
+        fun staysQuiet() {
+            val size = synchronized(written) { written.size() }
+            Thread.sleep(100)
+            assertEquals(size, synchronized(written) { written.size() })
+        }
         view(R.id.play_btn).performClick()
         assertEquals(View.GONE, view(R.id.play_btn).visibility)
         assertEquals(View.VISIBLE, view(R.id.stop_btn).visibility)
@@ -73,17 +78,13 @@ class FragmentSoundWaveTest {
 
         view(R.id.stop_btn).performClick()
         assertEquals(View.VISIBLE, view(R.id.play_btn).visibility)
-        val size = synchronized(written) { written.size() }
-        Thread.sleep(100)
-        assertEquals(size, synchronized(written) { written.size() })
+        staysQuiet()
 
         // Leaving the screen stops the tone too.
         view(R.id.play_btn).performClick()
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.meter
         shadowOf(Looper.getMainLooper()).idle()
-        val left = synchronized(written) { written.size() }
-        Thread.sleep(100)
-        assertEquals(left, synchronized(written) { written.size() })
+        staysQuiet()
     }
 
     @Test
