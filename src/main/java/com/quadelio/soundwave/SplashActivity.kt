@@ -25,14 +25,14 @@ import org.json.JSONObject
 
 class SplashActivity : AppCompatActivity() {
 
-    private var setHostLoad = false
-    private var handlerDeplay: Handler? = null
-    private var runnableDeplay: Runnable? = null
+    private var hostLoaded = false
+    private var handlerDelay: Handler? = null
+    private var runnableDelay: Runnable? = null
     /**
      * Splash timeout in milliseconds (5 s). When it fires, both flags are forced true, so the app
      * opens even if ads or Firebase never answer.
      */
-    private val perMisoPre = 5000L
+    private val splashTimeout = 5000L
 
     private var adInit = false
     private var isOpened = false
@@ -45,7 +45,7 @@ class SplashActivity : AppCompatActivity() {
         listenerLoaded = object : ListenerLoaded {
             override fun onAdsLoaded() {
                 adInit = true
-                if (handlerDeplay == null) countDown()
+                if (handlerDelay == null) countDown()
                 openMainActivity()
             }
 
@@ -53,14 +53,14 @@ class SplashActivity : AppCompatActivity() {
             // over it; dismissal or a failed show then reports the ad step done, which starts the
             // timeout again.
             override fun onAdsShow() {
-                if (handlerDeplay != null) {
-                    handlerDeplay?.removeCallbacks(runnableDeplay!!)
-                    handlerDeplay = null
+                if (handlerDelay != null) {
+                    handlerDelay?.removeCallbacks(runnableDelay!!)
+                    handlerDelay = null
                 }
             }
 
             override fun onFireBaseLoaded() {
-                setHostLoad = true
+                hostLoaded = true
                 openMainActivity()
             }
 
@@ -73,16 +73,16 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun countDown() {
-        handlerDeplay = Handler(Looper.getMainLooper())
-        runnableDeplay = object : Runnable {
+        handlerDelay = Handler(Looper.getMainLooper())
+        runnableDelay = object : Runnable {
             override fun run() {
                 adInit = true
-                setHostLoad = true
+                hostLoaded = true
                 openMainActivity()
             }
         }
 
-        handlerDeplay?.postDelayed(runnableDeplay!!, perMisoPre)
+        handlerDelay?.postDelayed(runnableDelay!!, splashTimeout)
     }
 
     interface ListenerLoaded {
@@ -98,7 +98,7 @@ class SplashActivity : AppCompatActivity() {
             // MainActivity opens only once both the host config and the ad step are done. isOpened
             // stops a second launch from the timeout, later ad callbacks or later Firebase
             // updates.
-            if (setHostLoad && adInit) {
+            if (hostLoaded && adInit) {
                 if(!this.isOpened){
                     this.isOpened = true
                     val intent = Intent(this, MainActivity::class.java)
@@ -153,8 +153,7 @@ class SplashActivity : AppCompatActivity() {
     //Ads end
 
     private fun getFireBaseData(){
-        val myDev = Firebase.database
-        val myRef = myDev.getReference("configs/all")
+        val myRef = Firebase.database.getReference("configs/all")
 
         // This listener fires on every later change to configs/all, each time updating HOST and
         // reporting loaded again.
@@ -163,7 +162,7 @@ class SplashActivity : AppCompatActivity() {
                 val configObj = JSONObject()
                 for (postSnap in dataSnapshot.children) {
                     val key = postSnap.key!!
-                    val webData = postSnap!!.getValue(object :GenericTypeIndicator<Any>(){})!!
+                    val webData = postSnap.getValue(object :GenericTypeIndicator<Any>(){})!!
                     configObj.put(key,webData)
                 }
 
