@@ -41,8 +41,7 @@ class MainActivity : AppCompatActivity(), BottomNavigationView.OnNavigationItemS
         // flexible update starts here; otherwise, if an update is already downloaded, MyAppUpdate
         // is opened.
         appUpdateManager.appUpdateInfo.addOnSuccessListener {
-            val isFlexibleUpdate = updateHelper.isFlexibleUpdate()
-            if(isFlexibleUpdate(it)){
+            if(updateHelper.isFlexibleUpdate()(it)){
                 updateHelper.startUpdateFlexible(it)
             }else{
                 if(updateHelper.isDownloaded()(it)){
