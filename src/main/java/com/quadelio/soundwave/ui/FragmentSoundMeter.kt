@@ -34,7 +34,6 @@ import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.formatter.FillFormatter
-import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 
@@ -87,10 +86,10 @@ class FragmentSoundMeter : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        minVal = view.findViewById<View>(R.id.minval) as TextView
-        mmVal = view.findViewById<View>(R.id.mmval) as TextView
-        maxVal = view.findViewById<View>(R.id.maxval) as TextView
-        curVal = view.findViewById<View>(R.id.curval) as TextView
+        minVal = view.findViewById(R.id.minval)
+        mmVal = view.findViewById(R.id.mmval)
+        maxVal = view.findViewById(R.id.maxval)
+        curVal = view.findViewById(R.id.curval)
 
         btnPlayStop = view.findViewById(R.id.btn_play_stop)
         btnPlayStop?.setOnClickListener(object : View.OnClickListener {
@@ -105,7 +104,7 @@ class FragmentSoundMeter : Fragment() {
             }
         })
 
-        infoButton = view.findViewById<View>(R.id.info) as ImageButton
+        infoButton = view.findViewById(R.id.info)
         infoButton!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val builder: InfoDialog.Builder = InfoDialog.Builder(requireContext())
@@ -130,7 +129,7 @@ class FragmentSoundMeter : Fragment() {
         mAdView = AdView(requireContext())
         // The ad view is added to the layout's container before its unit id, size and request are
         // set.
-        viewLayout?.findViewById<LinearLayout>(R.id.ad_view_container)?.addView(mAdView)
+        viewLayout.findViewById<LinearLayout>(R.id.ad_view_container)?.addView(mAdView)
         mAdView.adUnitId = getString(R.string.admob_banner_1)
         mAdView.setAdSize(App.getAdSize(requireContext()))
         val adRequest = AdRequest.Builder().build()
@@ -151,8 +150,7 @@ class FragmentSoundMeter : Fragment() {
             }
         } else {
             currentTime = Date().time
-            val chartView: View = viewLayout.findViewById<View>(R.id.chart1)
-            mChart = chartView as LineChart?
+            mChart = viewLayout.findViewById(R.id.chart1)
             mChart!!.setViewPortOffsets(50f, 20f, 5f, 60f)
 
             // no description text
@@ -176,17 +174,15 @@ class FragmentSoundMeter : Fragment() {
             y.position = YAxis.YAxisLabelPosition.OUTSIDE_CHART
             y.setDrawGridLines(false)
             y.axisLineColor = ContextCompat.getColor(requireContext(), R.color.teal_200)
-            val num = 120f
             y.setAxisMinValue(0f)
-            y.setAxisMaxValue(num.toFloat())
+            y.setAxisMaxValue(120f)
             val y2: YAxis = mChart!!.axisRight
             y2.setEnabled(true)
             yVals = ArrayList()
             // Seed entry at (0, 0) so the data set is never empty. updateDataChart adds points
             // only when dataSetCount > 0.
             yVals!!.add(Entry(0f, 0f))
-            val set1: LineDataSet
-            set1 = LineDataSet(yVals, "DataSet 1")
+            val set1 = LineDataSet(yVals, "DataSet 1")
             set1.mode = LineDataSet.Mode.CUBIC_BEZIER
             set1.cubicIntensity = 0.02f
             set1.setDrawFilled(true)
@@ -205,9 +201,9 @@ class FragmentSoundMeter : Fragment() {
                 data = mChart!!.lineData
                 data.clearValues()
                 data.removeDataSet(0) // remove the first dataset
-                data.addDataSet(set1 as ILineDataSet)
+                data.addDataSet(set1)
             } else {
-                data = LineData(set1 as ILineDataSet)
+                data = LineData(set1)
             }
             data.setValueTextSize(9f)
             data.setDrawValues(false)
@@ -235,7 +231,7 @@ class FragmentSoundMeter : Fragment() {
                 set1.removeFirst()
                 set1.setDrawFilled(false)
             }
-            (mChart!!.data as LineData).notifyDataChanged()
+            mChart!!.data.notifyDataChanged()
             mChart!!.notifyDataSetChanged()
             mChart!!.invalidate()
             savedTime += 1
@@ -266,7 +262,7 @@ class FragmentSoundMeter : Fragment() {
                             // Views and the chart may only be touched on the main thread, so each
                             // reading is handed over there.
                             CoroutineScope(Dispatchers.Main).launch {
-                                val msg: Message = android.os.Message()
+                                val msg = Message()
                                 msg.what = 1
                                 messageUpdate.message(msg)
                             }
@@ -274,7 +270,7 @@ class FragmentSoundMeter : Fragment() {
                         }
                     }
                     delay(200)
-                } catch (e: java.lang.InterruptedException) {
+                } catch (e: InterruptedException) {
                     e.printStackTrace()
                     bListener = false
                 }
@@ -298,19 +294,19 @@ class FragmentSoundMeter : Fragment() {
             if (msg.what == 1) {
                 // Always one decimal: 63.456 gives "63.5". With no forced integer digit, 0.5 gives
                 // ".5".
-                val DECIMAL_FORMATter = DecimalFormat("####.0")
+                val decimalFormat = DecimalFormat("####.0")
                 // The first message after a start only builds the chart. Values and chart points
                 // appear from the second reading, about 200 ms later.
                 if (!isChart) {
                     initChart()
                 } else {
-                    minVal!!.text = DECIMAL_FORMATter.format(World.minDB)
+                    minVal!!.text = decimalFormat.format(World.minDB)
                     // Middle value is the mean of min and max. For example, 40 and 80 give 60.
-                    mmVal!!.text = DECIMAL_FORMATter.format((World.minDB + World.maxDB) / 2)
-                    maxVal!!.text = DECIMAL_FORMATter.format(World.maxDB)
+                    mmVal!!.text = decimalFormat.format((World.minDB + World.maxDB) / 2)
+                    maxVal!!.text = decimalFormat.format(World.maxDB)
 
                     Log.e("xxx ", "1: "+World.dbCount)
-                    Log.e("xxx ", "2: "+DECIMAL_FORMATter.format(World.dbCount))
+                    Log.e("xxx ", "2: "+decimalFormat.format(World.dbCount))
 
                     // Colour bands: below 70 is level 1, 70 to under 90 is level 2, 90 to under
                     // 150 is level 3, and 150 or more is level 4.
@@ -324,7 +320,7 @@ class FragmentSoundMeter : Fragment() {
                         curVal!!.setTextColor(Color.parseColor("#FFFFFF")) // level 1
                     }
                     curVal!!.text =
-                        DECIMAL_FORMATter.format(World.dbCount)
+                        decimalFormat.format(World.dbCount)
                     updateDataChart(World.dbCount, 0L)
                     // refresh alternates between 0 and 1, so the elapsed time is computed on every
                     // second reading.
@@ -385,7 +381,7 @@ class FragmentSoundMeter : Fragment() {
             }
         } else {
             // Request code 100 is the one matched in onRequestPermissionsResult.
-            requestPermissions(arrayOf<String>(
+            requestPermissions(arrayOf(
                 Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE), 100)
         }
