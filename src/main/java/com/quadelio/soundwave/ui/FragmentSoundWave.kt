@@ -98,9 +98,7 @@ class FragmentSoundWave : Fragment(), View.OnTouchListener, View.OnClickListener
     }
 
     override fun onTouch(v: View?, event: MotionEvent?): Boolean {
-        val action: Int? = event?.action
-
-        when (action) {
+        when (event?.action) {
             MotionEvent.ACTION_DOWN -> {
                 moveable = true
                 event?.let {
@@ -113,11 +111,10 @@ class FragmentSoundWave : Fragment(), View.OnTouchListener, View.OnClickListener
             MotionEvent.ACTION_MOVE -> {
                 if (!moveable) return true
 
-                val rawX = event!!.rawX
                 // Distance is measured from the touch-down Y, so nothing changes until the finger
                 // has moved 10 px vertically. After that every move counts, and horizontal motion
                 // is ignored.
-                if (abs(event.rawY - oldY) < 10) return true
+                if (abs(event!!.rawY - oldY) < 10) return true
 
                 // Screen Y grows downward, so dragging down lowers the frequency. An unchanged Y
                 // keeps the previous direction.
@@ -135,17 +132,13 @@ class FragmentSoundWave : Fragment(), View.OnTouchListener, View.OnClickListener
                     when(direct){
                         Direct.UP -> {
                             // This cap and the floor below keep the frequency within 0..20000 Hz.
-                            freq = (freq + 1).coerceAtMost(20000.toDouble())
-                            val freq2 = freq
-
-                            perfectTune?.setTuneFreq(freq2)
+                            freq = (freq + 1).coerceAtMost(20000.0)
+                            perfectTune?.setTuneFreq(freq)
                             freqText.text = freq.toString()
                         }
                         Direct.DOWN -> {
-                            freq = (freq - 1).coerceAtLeast(0.toDouble())
-                            val freq2 = freq
-
-                            perfectTune?.setTuneFreq(freq2)
+                            freq = (freq - 1).coerceAtLeast(0.0)
+                            perfectTune?.setTuneFreq(freq)
                             freqText.text = freq.toString()
                         }
                         else -> {}
@@ -154,7 +147,7 @@ class FragmentSoundWave : Fragment(), View.OnTouchListener, View.OnClickListener
                     // Counts 0 to 4 and resets only when the frequency changes, so one 1 Hz step
                     // fires per five moves past the threshold. Touch-down does not reset it, so
                     // the count carries into the next drag.
-                    step += 1.toFloat()
+                    step += 1f
                 }
             }
             MotionEvent.ACTION_UP -> {
@@ -190,10 +183,8 @@ class FragmentSoundWave : Fragment(), View.OnTouchListener, View.OnClickListener
             R.id.freq_view -> {
                 // A tap adds 10 Hz under the same cap and is saved at once, since no release event
                 // follows.
-                freq = (freq + 10).coerceAtMost(20000.toDouble())
-                val freq2 = freq
-
-                perfectTune?.setTuneFreq(freq2)
+                freq = (freq + 10).coerceAtMost(20000.0)
+                perfectTune?.setTuneFreq(freq)
                 freqText.text = freq.toString()
 
                 val editor: SharedPreferences.Editor? = sharePref?.edit()
@@ -201,10 +192,8 @@ class FragmentSoundWave : Fragment(), View.OnTouchListener, View.OnClickListener
                 editor?.commit()
             }
             R.id.reload_btn -> {
-                freq = 0.toDouble()
-                val freq2 = freq
-
-                perfectTune?.setTuneFreq(freq2)
+                freq = 0.0
+                perfectTune?.setTuneFreq(freq)
                 freqText.text = freq.toString()
 
                 val editor: SharedPreferences.Editor? = sharePref?.edit()
